@@ -1,0 +1,6 @@
+package hacked.android.gappsinstaller;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
