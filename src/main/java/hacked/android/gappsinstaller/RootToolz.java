@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class RootToolz {
@@ -69,7 +70,8 @@ public class RootToolz {
 			FileOutputStream fos2 = ctx.openFileOutput("busybox_jb", Context.MODE_PRIVATE);
 			
 			System.out.println("Converting Files");
-			// is_to_fos closes each output stream, so the archive is complete before tar is sent.
+			// is_to_fos closes each output stream, so the archive is complete before tar is sent, and
+			// throws if a copy fails, so nothing is sent then.
 			is_to_fos(gapps, fos);
 			is_to_fos(busybox, fos2);
 			
@@ -81,8 +83,11 @@ public class RootToolz {
 			Thread.sleep(1000); // sleep 1 sec
 			System.out.println("FS as RW now");
 			
-			// J selects xz decompression. Extracting into /system needs the rw remount above.
-			os.writeBytes("tar Jxvf /data/data/hacked.android.gappsinstaller/files/gapps.tar.xz -C /system\n");
+			// J selects xz decompression, which the device's own tar may lack, so the copied busybox
+			// extracts. Extracting into /system needs the rw remount above. If it fails, the shell
+			// exits before the permission fixes and the reboot.
+			os.writeBytes("chmod 0755 /data/data/hacked.android.gappsinstaller/files/busybox_jb\n");
+			os.writeBytes("/data/data/hacked.android.gappsinstaller/files/busybox_jb tar Jxvf /data/data/hacked.android.gappsinstaller/files/gapps.tar.xz -C /system || exit 1\n");
 			os.flush();
 			
 			System.out.println("Starting permission fixes");
@@ -157,19 +162,22 @@ public class RootToolz {
 
 	
 	/**
-	 * Copies in 1024-byte chunks until read returns 0 or less, then closes fos but not is. Errors
-	 * are only logged, so a failed copy leaves a partial file and the install carries on.
+	 * Copies in 1024-byte chunks until read returns 0 or less, then closes fos and is. Errors are
+	 * logged and thrown, so a failed copy stops the install.
 	 */
-	public void is_to_fos(InputStream is, FileOutputStream fos){
+	public void is_to_fos(InputStream is, FileOutputStream fos) throws IOException {
 		try {
 				int len1 = 0;
 				byte[] buffer = new byte[1024];
 				 while ((len1 = is.read(buffer)) > 0) {
 			         fos.write(buffer, 0, len1);
 			     }
-				fos.close();
 		    } catch (Exception e) {
 		    	Log.e("is_to_fos"," "+e.getMessage());
+		    	throw e;
+		    } finally {
+		    	fos.close();
+		    	is.close();
 		    }
 	}
 

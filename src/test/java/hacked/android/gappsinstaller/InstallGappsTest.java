@@ -46,7 +46,7 @@ public class InstallGappsTest {
 		assertEquals("Device not rooted move along!", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(500);
 		assertFalse(new File(activity.getFilesDir(), "gapps.tar.xz").exists());
-		assertFalse(console().contains("$ tar"));
+		assertFalse(console().contains("tar Jxvf"));
 	}
 
 	@Test
@@ -62,13 +62,13 @@ public class InstallGappsTest {
 		}
 		File files = activity.getFilesDir();
 		assertEquals(300, new File(files, "gapps.tar.xz").length());
-		assertEquals("placeholder for the busybox binary\n", new String(Files.readAllBytes(new File(files, "busybox_jb").toPath())));
+		assertTrue(new File(files, "busybox_jb").canExecute());
 		assertTrue(Files.exists(device.resolve("system/etc/g.prop")));
 		assertTrue(Files.exists(device.resolve("system/priv-app/Placeholder.apk")));
 		assertFalse(Files.exists(device.resolve("system/app/FaceLock.apk")));
 		String console = console();
 		assertTrue(console.contains("$ mount -o remount,rw /system\n"));
-		assertTrue(console.contains("$ tar Jxvf /data/data/hacked.android.gappsinstaller/files/gapps.tar.xz -C /system\n"));
+		assertTrue(console.contains("$ /data/data/hacked.android.gappsinstaller/files/busybox_jb tar Jxvf /data/data/hacked.android.gappsinstaller/files/gapps.tar.xz -C /system || exit 1\n"));
 		assertTrue(console.contains("$ mount -o remount,ro /system\n"));
 		assertTrue(console.endsWith("$ reboot\nnoted: reboot\n$ exit\n"));
 	}

@@ -29,6 +29,8 @@ public class RootToolzTest {
 		new RootToolz(app).is_to_fos(new ByteArrayInputStream(data), fos);
 		assertArrayEquals(data, Files.readAllBytes(out.toPath()));
 		assertThrows(java.io.IOException.class, () -> fos.write(1));
+		// A failed write, as on a full storage, is thrown on.
+		assertThrows(java.io.IOException.class, () -> new RootToolz(app).is_to_fos(new ByteArrayInputStream(data), fos));
 	}
 
 	@Test
