@@ -27,7 +27,7 @@ public class InstallGapps extends Activity {
 		edtInstructions.setClickable(false);
 		edtInstructions.setEnabled(false);
 		edtInstructions.setText("Instructions: \n1. Click on Your Android Version\n2. Once its installed device will auto-reboot\nNote: you can remove this app when you are done");
-		btnRoot442.setOnClickListener(btn422_listener);
+		btnRoot442.setOnClickListener(btnRoot442_listener);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class InstallGapps extends Activity {
 		return true;
 	}
 	
-	View.OnClickListener btn422_listener  = new View.OnClickListener() {
+	View.OnClickListener btnRoot442_listener  = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
