@@ -21,8 +21,8 @@ public class InstallGapps extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_install_gapps);
 		rtz = new RootToolz(getApplicationContext());
-		btnRoot442 = (Button) findViewById(R.id.button1);
-		edtInstructions = (EditText) findViewById(R.id.editText1);
+		btnRoot442 = findViewById(R.id.button1);
+		edtInstructions = findViewById(R.id.editText1);
 		// Disabled so the instructions read as fixed text and cannot be edited.
 		edtInstructions.setClickable(false);
 		edtInstructions.setEnabled(false);
