@@ -42,14 +42,12 @@ public class InstallGapps extends Activity {
 		public void onClick(View v) {
 			// This blocks the UI thread until the su shell exits, so a pending root prompt holds
 			// up the click.
-			boolean rooted = rtz.check_for_root();
-			if (rooted)
+			if (rtz.check_for_root())
 			{
 				Toast.makeText(getApplicationContext(), "Root access found!", Toast.LENGTH_LONG).show();
 				// The install runs in the background because it copies raw resources and waits for
 				// a root shell to finish before returning.
-				TaskInstall task = new TaskInstall();
-				task.execute("422");
+				new TaskInstall().execute("422");
 			}
 			else
 			{
@@ -62,8 +60,7 @@ public class InstallGapps extends Activity {
 		
 		@Override
 		protected Void doInBackground(String... params) {
-			RootToolz rtz1 = new RootToolz(getApplicationContext());
-			rtz1.install_gapps_442();
+			new RootToolz(getApplicationContext()).install_gapps_442();
 			return null;
 		}
 		
